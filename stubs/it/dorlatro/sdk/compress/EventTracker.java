@@ -11,8 +11,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public final class EventTracker {
-    private static volatile boolean running = false;
-
     public static void track(String eventName) {
         track(eventName, Collections.emptyMap());
     }
@@ -33,7 +31,7 @@ public final class EventTracker {
         Log.i("EventTracker", eventName + " " + new JSONObject(parameters));
     }
 
+    // The log server sends each event at once, so whether a send is running changes nothing here.
     public static void setRunning(boolean isRunning) {
-        running = isRunning;
     }
 }
