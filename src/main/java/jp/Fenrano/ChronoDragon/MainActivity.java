@@ -107,7 +107,10 @@ public class MainActivity extends UnityPlayerActivity {
     		BillingManager.getInstance().destory();
     	}
     	
-    	unregisterReceiver(m_NetCheckManager);
+    	if(m_NetCheckManager != null)
+    	{
+    		unregisterReceiver(m_NetCheckManager);
+    	}
     }
     
  	@Override

@@ -131,6 +131,7 @@ public class MainActivityTest {
             BroadcastReceiver receiver = wrapper.getBroadcastReceiver();
             assertTrue(!(receiver instanceof NetCheckManager));
         }
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
     }
 
     @Test

@@ -34,8 +34,7 @@ import java.io.InputStream;
 @SuppressLint({ "HandlerLeak", "SetJavaScriptEnabled" })
 public class CloseBannerLauncher extends Activity {
 
-	// These are pixel sizes computed in initBanner. They stay 0 for portrait resolutions that are
-	// not listed.
+	// These are pixel sizes computed in initBanner.
 	private  double width = 0, height = 0, webViewHeight = 0, webViewWidth=0, imgButtonHeight=0, imgButtonWidth=0;
 	private  double  wvOuterWidth = 0, wvOuterHeight = 0,otherFrameWidth = 0, otherFrameHeight = 0,endFrameWidth = 0, endFrameHeight = 0,
 			 otherBtnWidth = 0,  otherBtnHeight = 0, quitFrameWidth = 0, quitFrameHeight = 0,  bottomOuterHeight=0;
@@ -99,6 +98,11 @@ public class CloseBannerLauncher extends Activity {
 		bitmapOption.inDither = false;
 		bitmapOption.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Bitmap bannerBitmap = BitmapFactory.decodeStream(fileInput, null, bitmapOption);
+		try {
+			if (fileInput != null) fileInput.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		closeBannerWeb.setScaleType(ImageView.ScaleType.FIT_XY);
 		closeBannerWeb.setImageBitmap(bannerBitmap);
 		// closeBanner is the root built by initBanner. The click handlers below are attached after
@@ -238,12 +242,25 @@ public class CloseBannerLauncher extends Activity {
 		rs = new RoundRectShape(outerR, null, null);
 		rs2 = new RoundRectShape(outerR2, null, null);
 
-		// Portrait sizes are set only for the exact resolutions listed below. For any other
-		// portrait size, every dimension stays 0, so the frames are laid out with zero width and
-		// height.
+		// Portrait sizes start from the defaults below, and an exact resolution match overwrites
+		// them.
 		if(width <height) { //portrait
 			// imgButtonWidth is read here before any branch below assigns it.
 			btn.setMaxWidth((int)imgButtonWidth);
+			wvOuterWidth = width*0.91;wvOuterHeight=height*0.28;
+			webViewWidth = wvOuterWidth*0.95;webViewHeight=wvOuterHeight*0.915;
+			imgButtonWidth=wvOuterWidth*0.1;imgButtonHeight=wvOuterHeight*0.15;
+			bottomOuterHeight=webViewHeight*0.3;
+			otherFrameWidth=wvOuterWidth*0.95;otherFrameHeight=bottomOuterHeight*0.87;
+			endFrameWidth=wvOuterWidth*0.3;endFrameHeight=bottomOuterHeight*0.87;
+
+			quitFrameWidth=imgButtonWidth*2.5; quitFrameHeight=imgButtonHeight * 0.82;
+
+			otherBtnWidth=otherFrameWidth*0.67; otherBtnHeight=otherFrameHeight;			
+			endbtn.setMinimumWidth((int)(endFrameWidth*0.95));
+			endbtn.setMinimumHeight((int)endFrameHeight);
+			btn.setMinimumWidth((int)imgButtonWidth);
+			btn.setMinimumHeight((int)imgButtonHeight);
 			if (width == 768 && height == 1184) {
 				wvOuterWidth = width*0.91;wvOuterHeight=height*0.32;
 				webViewWidth = wvOuterWidth*0.95;webViewHeight=wvOuterHeight*0.915;
@@ -763,9 +780,8 @@ public class CloseBannerLauncher extends Activity {
 			finish();		
 
 		}
-		// Returning true consumes every key, not only back, so no other key reaches the default
-		// handling.
-		return true;
+		// Back is consumed here; every other key, such as volume, gets the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, msg);
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -165,7 +165,12 @@ public class WebviewLauncher extends Activity {
 			intent.putExtra("aspectY", 1);
 			intent.putExtra("scale", true);
 			intent.putExtra("return-data", true);
-			startActivityForResult(intent, CROP_FROM_CAMERA);
+			try {
+				startActivityForResult(intent, CROP_FROM_CAMERA);
+			} catch (ActivityNotFoundException e) {
+				mUploadMessage.onReceiveValue(mImageCaptureUri);
+				mUploadMessage = null;
+			}
 			break;
 		case CROP_FROM_CAMERA:
 			final Bundle extras = data.getExtras();
@@ -173,7 +178,7 @@ public class WebviewLauncher extends Activity {
 			if (extras != null) {
 				Bitmap photo = extras.getParcelable("data");
 				int photoW = photo.getWidth();
-				int photoH = photo.getWidth();
+				int photoH = photo.getHeight();
 
 				photo = getImageProcess(photo, 360, photoW, photoH);
 				SaveBitmapToFileCache(photo, mImageCaptureUri.getPath());
@@ -197,7 +202,7 @@ public class WebviewLauncher extends Activity {
 			e.printStackTrace();
 		} finally {
 			try {
-				out.close();
+				if (out != null) out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -221,7 +226,7 @@ public class WebviewLauncher extends Activity {
 
 	private static boolean isPromoHost(String url) {
 		String host = Uri.parse(url).getHost();
-		if (host == null) {
+		if (host == null || !url.startsWith("https:")) {
 			return false;
 		}
 		host = host.toLowerCase(Locale.US);
@@ -623,7 +628,7 @@ public class WebviewLauncher extends Activity {
 		YdBanner.setVerticalScrollBarEnabled(false); 
 		YdBanner.addJavascriptInterface(this, "AppEvent");
 
-		String Url = "http://www.adpromo.example";
+		String Url = "https://www.adpromo.example";
 
 		if (gameid != null) {
 			if (type.equals("type1")) {
@@ -898,7 +903,7 @@ public class WebviewLauncher extends Activity {
 			YdBanner.setVerticalScrollBarEnabled(false); 
 			YdBanner.addJavascriptInterface(this, "AppEvent");
 				
-			String Url = "http://www.adpromo.example";
+			String Url = "https://www.adpromo.example";
 	
 			if (gameid != null) {
 					if(!gameid.equals("dmb")){
@@ -961,7 +966,7 @@ public class WebviewLauncher extends Activity {
 	   		bitmapOption.inPreferredConfig = Bitmap.Config.ARGB_8888; 
 			Bitmap bannerBitmap = BitmapFactory.decodeStream(fileInput, null, bitmapOption);
 			try {
-				fileInput.close();
+				if (fileInput != null) fileInput.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1259,7 +1264,7 @@ public class WebviewLauncher extends Activity {
 							   
 				String url = getItemLink(String.valueOf(checkprefimg.getInt("imgNow", 0)));
 							   
-				if(!url.isEmpty()) {
+				if(url != null && !url.isEmpty()) {
 					Intent intent = new Intent(); 
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -1297,7 +1302,11 @@ public class WebviewLauncher extends Activity {
 				bitmapOption.inDither = false;
 		   		bitmapOption.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			    Bitmap bannerBitmap = BitmapFactory.decodeStream(fileInput, null, bitmapOption);
-			    
+			    try {
+			    	if (fileInput != null) fileInput.close();
+			    } catch (IOException e) {
+			    	e.printStackTrace();
+			    }
 			    YdBanner3.setImageBitmap(bannerBitmap);
 			}
 		});
@@ -1359,6 +1368,11 @@ public class WebviewLauncher extends Activity {
 			   		bitmapOption.inDither = false; 
 			   		bitmapOption.inPreferredConfig = Bitmap.Config.ARGB_8888; 
 					Bitmap bannerBitmap = BitmapFactory.decodeStream(fileInput, null, bitmapOption);
+					try {
+						if (fileInput != null) fileInput.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					YdBanner3.setImageBitmap(bannerBitmap);
 				} else {
 					SharedPreferences.Editor editor = checkprefimg.edit();
@@ -1380,7 +1394,7 @@ public class WebviewLauncher extends Activity {
 				YdBanner.goBack(); } else {
 				closeBannerView(); }
 		}}
-		return true; }
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, msg); }
 
 	@JavascriptInterface
 	public void closeBannerView () {

@@ -62,6 +62,16 @@ public class CloseBannerLauncherTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void unlistedPortraitScreenGetsTheDefaultSizes() {
+        CloseBannerLauncher banner = open();
+
+        assertEquals(1065, banner.closeBannerWeb.getLayoutParams().width);
+        assertEquals(684, banner.closeBannerWeb.getLayoutParams().height);
+        assertEquals(1122, banner.wvFrame.getLayoutParams().width);
+    }
+
+    @Test
     public void closeAndBackGive1005AndEndGives2000() {
         CloseBannerLauncher closed = open();
         closed.btn.performClick();

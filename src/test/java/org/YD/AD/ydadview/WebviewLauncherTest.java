@@ -96,6 +96,10 @@ public class WebviewLauncherTest {
         assertEquals("https://store.example/app", outside.getDataString());
         assertFalse(client.shouldOverrideUrlLoading(banner.YdBanner, "mailto:help@adpromo.example"));
         assertEquals("https://mpromotion.adpromo.example/event/3", lastUrl(banner));
+        assertTrue(client.shouldOverrideUrlLoading(banner.YdBanner, "http://mpromotion.adpromo.example/event/4"));
+        assertEquals("http://mpromotion.adpromo.example/event/4", shadowOf(banner).getNextStartedActivity().getDataString());
+        assertEquals("https://mpromotion.adpromo.example/event/3", lastUrl(banner));
+        assertEquals("https://www.adpromo.example", lastUrl(open(null, "type1", null)));
     }
 
     @Test
@@ -121,6 +125,7 @@ public class WebviewLauncherTest {
         assertEquals("https://mpromotion.adpromo.example/type1/index/gameid/g7/market/google/fullview/y", lastUrl(banner));
         assertEquals("https://t-mpromotion.adpromo.example/type2/index/gameid/dmb/market/google/fullview/y",
                 lastUrl(open("dmb", "type2", "y")));
+        assertEquals("https://www.adpromo.example", lastUrl(open(null, "type1", "y")));
 
         banner.ncucuLogo.performClick();
         assertClosed(open("g7", "type1", "y"));
@@ -184,6 +189,15 @@ public class WebviewLauncherTest {
     }
 
     @Test
+    public void imageBannerStoredWithoutItsFileOrLinkStaysOpen() {
+        Robolectric.buildActivity(WebviewLauncher.class).get().setItem("0", "gone.png");
+        WebviewLauncher banner = open("g7", "type3", null);
+
+        banner.YdBanner3.performClick();
+        assertFalse(banner.isFinishing());
+    }
+
+    @Test
     public void storageKeepsRowsByIndex() {
         WebviewLauncher banner = Robolectric.buildActivity(WebviewLauncher.class).get();
 
@@ -241,5 +255,26 @@ public class WebviewLauncherTest {
         assertNull(received.get(1));
         assertEquals(photo, received.get(2));
         assertTrue(new File(photo.getPath()).length() > 0);
+    }
+
+    @Test
+    public void cameraPhotoReachesThePageWithoutCropOrSavedFile() {
+        WebviewLauncher banner = open("g7", "type1", null);
+        List<Uri> received = new ArrayList<>();
+        for (boolean cropApp : new boolean[] { false, true }) {
+            shadowOf(banner.YdBanner).getWebChromeClient().openFileChooser(received::add, "image/*", "");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.IntentForResult camera = shadowOf(banner).getNextStartedActivityForResult();
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(!cropApp);
+            shadowOf(banner).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+            if (cropApp) {
+                ShadowActivity.IntentForResult crop = shadowOf(banner).getNextStartedActivityForResult();
+                Bitmap cropped = Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888);
+                shadowOf(banner).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+            }
+            assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), received.get(received.size() - 1));
+        }
     }
 }
