@@ -2,6 +2,7 @@ package org.YD.AD.ydadview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -114,7 +115,7 @@ public class CloseBannerLauncher extends Activity {
 			public void onClick(View arg0) {
 				// The link is read at click time, so a value stored after this screen opened is
 				// still used.
-				SharedPreferences checkprefbanner = getSharedPreferences("close_banner", 0);
+				SharedPreferences checkprefbanner = getSharedPreferences("close_banner", Context.MODE_PRIVATE);
 				
 				checkprefbanner.getString("closelink","");
 				Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
@@ -141,7 +142,7 @@ public class CloseBannerLauncher extends Activity {
 		otherbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences checkprefbanner = getSharedPreferences("close_banner", 0);
+				SharedPreferences checkprefbanner = getSharedPreferences("close_banner", Context.MODE_PRIVATE);
 				String strCeckPrefbtn =	checkprefbanner.getString("btnlink","");
 				// When btnlink is empty, the fixed address below is opened instead.
 				if(!strCeckPrefbtn.equals("")&&strCeckPrefbtn!=null) {
@@ -198,18 +199,17 @@ public class CloseBannerLauncher extends Activity {
 
 	}
 	private void andInfo() {
-		Display display = ((WindowManager) getWindow().getContext().getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager) getWindow().getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// The display size is read in raw pixels, and every frame below is sized from these two
 		// values. Each size is then matched exactly against the listed resolutions.
 		height = display.getHeight();
 		width = display.getWidth();
 	}
-	// True only when the screenLayout size bits include the value 4. For example, screenLayout
+	// True only when the screenLayout size bits include SCREENLAYOUT_SIZE_XLARGE (4). For example, screenLayout
 	// 0x14 gives 0x14 & 4 == 4, so the result is true.
 	private boolean isTablet() {
-		int xlargeBit = 4;
 		Configuration config = getWindow().getContext().getResources().getConfiguration();
-		return  (config.screenLayout & xlargeBit) == xlargeBit;
+		return  (config.screenLayout & Configuration.SCREENLAYOUT_SIZE_XLARGE) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
 	}  
 	// The result is truncated toward zero. For example, 300 px at density 2.0 gives 150, and 301
 	// px at density 2.0 also gives 150.
@@ -693,8 +693,8 @@ public class CloseBannerLauncher extends Activity {
 		sp2.setShape(rs2);
 		sp2.getPaint().setColor(Color.rgb(238, 238, 238));
 
-		closeBanner.setBackgroundColor(0);
-		closeBannerAll.setBackgroundColor(0);
+		closeBanner.setBackgroundColor(Color.TRANSPARENT);
+		closeBannerAll.setBackgroundColor(Color.TRANSPARENT);
 		rectFrame.setBackgroundColor(Color.rgb(238, 238, 238));
 		// These ids are what the RelativeLayout rules below refer to. Changing an id here means
 		// changing the matching rule.

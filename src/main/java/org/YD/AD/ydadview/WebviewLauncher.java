@@ -653,7 +653,7 @@ public class WebviewLauncher extends Activity {
 } 
 	@JavascriptInterface
 	public void setOpen(boolean checkDate) {
-		SharedPreferences checkprefdate = getSharedPreferences("pref", 0);
+		SharedPreferences checkprefdate = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = checkprefdate.edit();
 		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
 		Date currentTime = new Date();
@@ -673,7 +673,7 @@ public class WebviewLauncher extends Activity {
 		SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.KOREA);
 		Date currentTime = new Date();
 		String mTime = mSimpleDateFormat.format(currentTime);
-	    SharedPreferences checkprefdate = getSharedPreferences("pref", 0);
+	    SharedPreferences checkprefdate = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		String chkDate = checkprefdate.getString("date", "");
 		if(mTime.equals(chkDate)){
 			valOpen = true;
@@ -748,7 +748,7 @@ public class WebviewLauncher extends Activity {
 
 		RoundRectShape ButtonRs = new RoundRectShape(ButtonRect, null, null);
 		
-		checkprefimg = getSharedPreferences("check", 0);
+		checkprefimg = getSharedPreferences("check", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = checkprefimg.edit();
 		
 		if (!type.equals("type3")) {
