@@ -319,7 +319,7 @@ public class MainActivity extends UnityPlayerActivity {
 	public String getUniqueIdOfDevice() {
         String saltCode = "abcdefg";
 
-        TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);;
+        TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
         String tmDevice = "" + tm.getDeviceId();
         String tmSerial = "" + tm.getSimSerialNumber();
 

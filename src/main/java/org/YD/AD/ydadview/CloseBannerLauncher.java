@@ -116,8 +116,7 @@ public class CloseBannerLauncher extends Activity {
 				// The link is read at click time, so a value stored after this screen opened is
 				// still used.
 				SharedPreferences checkprefbanner = getSharedPreferences("close_banner", Context.MODE_PRIVATE);
-				
-				checkprefbanner.getString("closelink","");
+
 				Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
 				// The stored link is URI-decoded before parsing. An empty stored value gives an
 				// ACTION_VIEW intent with an empty URI.

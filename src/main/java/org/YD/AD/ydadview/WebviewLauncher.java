@@ -475,8 +475,6 @@ public class WebviewLauncher extends Activity {
 	    pb = new ProgressBar(this);
 		gameid = Bun.getString("gameid");
 		marketid = Bun.getString("market");
-		String type = Bun.getString("type");
-		Bun.getString("fullview");
 		
 		YdBanner.setWebViewClient(new WebViewClient() {
 			
@@ -589,16 +587,14 @@ public class WebviewLauncher extends Activity {
 			galleryAlertDialog.setNegativeButton("취소",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Uri result = null;
-							mUploadMessage.onReceiveValue(result);
+							mUploadMessage.onReceiveValue(null);
 							mUploadMessage = null;
 						}
 					});
 
 			galleryAlertDialog.setOnCancelListener(new OnCancelListener() {
 				public void onCancel(DialogInterface dialog) {
-					Uri result = null;
-					mUploadMessage.onReceiveValue(result);
+					mUploadMessage.onReceiveValue(null);
 					mUploadMessage = null;
 				}
 			});
@@ -862,16 +858,14 @@ public class WebviewLauncher extends Activity {
 				galleryAlertDialog.setNegativeButton("취소",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								Uri result = null;
-								mUploadMessage.onReceiveValue(result);
+								mUploadMessage.onReceiveValue(null);
 								mUploadMessage = null;
 							}
 						});
 
 				galleryAlertDialog.setOnCancelListener(new OnCancelListener() {
 					public void onCancel(DialogInterface dialog) {
-						Uri result = null;
-						mUploadMessage.onReceiveValue(result);
+						mUploadMessage.onReceiveValue(null);
 						mUploadMessage = null;
 					}
 				});
@@ -1040,7 +1034,6 @@ public class WebviewLauncher extends Activity {
 		}
     } else {
 		if(densityDpi < 300) {
-			int tmpPl = (int) (wvOuterHeight * 0.7);
 				pnLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 				pnLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
 				wvPaLayout = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -1345,8 +1338,6 @@ public class WebviewLauncher extends Activity {
 						finish();
 						return;
 					}
-					
-					String params = type3Url + getItem(String.valueOf(imgnow));
 					
 					SharedPreferences.Editor editor = checkprefimg.edit();
 					editor.putInt("imgNow", imgnow);
