@@ -55,7 +55,7 @@ public class MainActivity extends UnityPlayerActivity {
        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ) 
        { 
     	   // Text Clipboard.
-           m_TextClipboard = (android.text.ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+           m_TextClipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
        } 
        else 
        { 
@@ -323,9 +323,9 @@ public class MainActivity extends UnityPlayerActivity {
         String tmDevice = "" + tm.getDeviceId();
         String tmSerial = "" + tm.getSimSerialNumber();
 
-        String androidId = "" + android.provider.Settings.Secure.getString(
+        String androidId = "" + Settings.Secure.getString(
                 getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID);
+                Settings.Secure.ANDROID_ID);
 
         // Mix the identifiers into a UUID.
         UUID deviceUuid = new UUID(androidId.hashCode(),

@@ -117,7 +117,7 @@ public class CloseBannerLauncher extends Activity {
 				// still used.
 				SharedPreferences checkprefbanner = getSharedPreferences("close_banner", Context.MODE_PRIVATE);
 
-				Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
+				Intent myWebLink = new Intent(Intent.ACTION_VIEW);
 				// The stored link is URI-decoded before parsing. An empty stored value gives an
 				// ACTION_VIEW intent with an empty URI.
 				myWebLink.setData(Uri.parse(Uri.decode( checkprefbanner.getString("closelink",""))));
@@ -145,13 +145,13 @@ public class CloseBannerLauncher extends Activity {
 				String strCeckPrefbtn =	checkprefbanner.getString("btnlink","");
 				// When btnlink is empty, the fixed address below is opened instead.
 				if(!strCeckPrefbtn.equals("")&&strCeckPrefbtn!=null) {
-					Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
+					Intent myWebLink = new Intent(Intent.ACTION_VIEW);
 					myWebLink.setData(Uri.parse(Uri.decode( checkprefbanner.getString("btnlink",""))));
 					startActivity(myWebLink);
 				}
 
 				else {
-					Intent myWebLink = new Intent(android.content.Intent.ACTION_VIEW);
+					Intent myWebLink = new Intent(Intent.ACTION_VIEW);
 					myWebLink.setData(Uri.parse("http://m.adhost.example"));
 					startActivity(myWebLink);
 				}

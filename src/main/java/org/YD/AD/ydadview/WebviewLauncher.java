@@ -566,7 +566,7 @@ public class WebviewLauncher extends Activity {
 										GALLERY_PICTURE);
 							} else if (Selection == 0) {
 								pictureActionIntent = new Intent(
-										android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+										MediaStore.ACTION_IMAGE_CAPTURE);
 								String url = String.valueOf(System
 										.currentTimeMillis())
 										+ ".jpg";
@@ -837,7 +837,7 @@ public class WebviewLauncher extends Activity {
 											GALLERY_PICTURE);
 								} else if (Selection == 0) {
 									pictureActionIntent = new Intent(
-											android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+											MediaStore.ACTION_IMAGE_CAPTURE);
 									String url = String.valueOf(System
 											.currentTimeMillis())
 											+ ".jpg";
